@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenbetia.client.ClientSetting;
 import com.zenbetia.client.Config;
 import com.zenbetia.client.HttpHelper;
+import com.zenbetia.client.MessageProcessor;
 import com.zenbetia.client.handler.DefaultHandler;
 import com.zenbetia.client.service.LoginService;
 import com.sun.net.httpserver.HttpExchange;
@@ -132,6 +133,7 @@ public class RunClientApp {
 			  return;
 		  }
 	  }
+	  new MessageProcessor().start();
 	  this.initTrayMenu();
 	  this.startHttpServer();
 	  boolean autoflag = false;

@@ -1,0 +1,123 @@
+package com.teamdev.jxbrowser.chromium.demo;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import stub.RemoteServerStub;
+
+/** What the client tests share: a home of their own, the remote server stand-in, waiting, dialogs, exits. */
+class ClientTestSupport {
+	static final List<Integer> exits = new CopyOnWriteArrayList<>();
+	static File home;
+	static int port;
+	static RemoteServerStub server;
+
+	/** A fresh user.home, the remote server stand-in on a free port, and System.exit recorded instead of run. */
+	static void setUp(boolean hostFile) throws Exception {
+		home = Files.createTempDirectory("home").toFile();
+		System.setProperty("user.home", home.getPath());
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		server = new RemoteServerStub(port, new File(System.getProperty("basedir"), "stubs/users.txt").getPath());
+		if (hostFile) {
+			Files.writeString(new File(home, "hxhost.txt").toPath(), remote());
+		}
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
+	}
+
+	static void tearDown() {
+		System.setSecurityManager(null);
+		server.stop();
+	}
+
+	static String remote() {
+		return "http://localhost:" + port;
+	}
+
+	static String get(String url) throws Exception {
+		return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(100)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+		}
+	}
+
+	static String dbg(String s){System.err.println("DBG "+s);return s;}
+	static String js(ParentBrowseFrame frame, String script) {
+		return frame.browser.executeJavaScriptAndReturnValue(script).toString();
+	}
+
+	/** Waits until the frame's page has loaded and holds the ClientStub. */
+	static void waitForStub(ParentBrowseFrame frame) throws Exception {
+		waitFor(() -> "http:complete:object".equals(dbg(js(frame, "location.protocol + ':' + document.readyState + ':' + typeof window.ClientStub"))));
+	}
+
+	/** Waits for a shown option pane whose message or title holds the text. */
+	static JOptionPane dialog(String text) throws Exception {
+		JOptionPane[] found = new JOptionPane[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w instanceof JDialog && w.isShowing() ? pane(w) : null;
+				if (pane != null && (String.valueOf(pane.getMessage()).contains(text) || ((JDialog) w).getTitle().contains(text))) {
+					found[0] = pane;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Answers an option pane with the input given, or cancels it on null. */
+	static void answer(JOptionPane pane, Object input) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			if (input != null) {
+				pane.setInputValue(input);
+			}
+			pane.setValue(input == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+		});
+	}
+
+	private static JOptionPane pane(Component c) {
+		if (c instanceof JOptionPane) {
+			return (JOptionPane) c;
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				JOptionPane p = pane(child);
+				if (p != null) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+}
