@@ -7,10 +7,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.Permission;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -18,14 +15,13 @@ import javax.swing.SwingUtilities;
 
 import stub.RemoteServerStub;
 
-/** What the client tests share: a home of their own, the remote server stand-in, waiting, dialogs, exits. */
+/** What the client tests share: a home of their own, the remote server stand-in, waiting, dialogs. */
 class ClientTestSupport {
-	static final List<Integer> exits = new CopyOnWriteArrayList<>();
 	static File home;
 	static int port;
 	static RemoteServerStub server;
 
-	/** A fresh user.home, the remote server stand-in on a free port, and System.exit recorded instead of run. */
+	/** A fresh user.home and the remote server stand-in on a free port. */
 	static void setUp(boolean hostFile) throws Exception {
 		home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
@@ -36,21 +32,9 @@ class ClientTestSupport {
 		if (hostFile) {
 			Files.writeString(new File(home, "hxhost.txt").toPath(), remote());
 		}
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exits.add(status);
-				throw new SecurityException("exit " + status);
-			}
-		});
 	}
 
 	static void tearDown() {
-		System.setSecurityManager(null);
 		server.stop();
 	}
 
@@ -70,14 +54,13 @@ class ClientTestSupport {
 		}
 	}
 
-	static String dbg(String s){System.err.println("DBG "+s);return s;}
 	static String js(ParentBrowseFrame frame, String script) {
 		return frame.browser.executeJavaScriptAndReturnValue(script).toString();
 	}
 
 	/** Waits until the frame's page has loaded and holds the ClientStub. */
 	static void waitForStub(ParentBrowseFrame frame) throws Exception {
-		waitFor(() -> "http:complete:object".equals(dbg(js(frame, "location.protocol + ':' + document.readyState + ':' + typeof window.ClientStub"))));
+		waitFor(() -> "http:complete:object".equals(js(frame, "location.protocol + document.readyState + ':' + typeof window.ClientStub")));
 	}
 
 	/** Waits for a shown option pane whose message or title holds the text. */
