@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -63,13 +64,13 @@ class ClientTestSupport {
 		waitFor(() -> "http:complete:object".equals(js(frame, "location.protocol + document.readyState + ':' + typeof window.ClientStub")));
 	}
 
-	/** Waits for a shown option pane whose message or title holds the text. */
-	static JOptionPane dialog(String text) throws Exception {
+	/** Waits for a shown option pane that the test accepts. */
+	static JOptionPane dialog(Predicate<JOptionPane> which) throws Exception {
 		JOptionPane[] found = new JOptionPane[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w instanceof JDialog && w.isShowing() ? pane(w) : null;
-				if (pane != null && (String.valueOf(pane.getMessage()).contains(text) || ((JDialog) w).getTitle().contains(text))) {
+				if (pane != null && which.test(pane)) {
 					found[0] = pane;
 					return true;
 				}
@@ -77,6 +78,11 @@ class ClientTestSupport {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** Waits for a shown message pane whose text holds the one given. */
+	static JOptionPane dialog(String text) throws Exception {
+		return dialog(p -> String.valueOf(p.getMessage()).contains(text));
 	}
 
 	/** Answers an option pane with the input given, or cancels it on null. */
