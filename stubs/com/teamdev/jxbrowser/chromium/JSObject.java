@@ -19,14 +19,15 @@ public class JSObject {
 
 	public void setProperty(String name, Object value) {
 		// WebView's bridge alone may let the object be collected, so the browser keeps it
-		browser.bridged.put(name, value);
+		Calls calls = new Calls(value);
+		browser.bridged.put(name, calls);
 		// and it reaches one overload a name only, so script calls go through Calls, which picks by count
 		String methods = String.join("','", Arrays.stream(value.getClass().getMethods()).map(Method::getName).distinct().toArray(String[]::new));
 		Browser.onFx(() -> {
 			netscape.javascript.JSObject wrap = (netscape.javascript.JSObject) browser.getWebView().getEngine().executeScript(
 					"(function (calls) { var o = {}; ['" + methods + "'].forEach(function (m) {"
-					+ " o[m] = function () { return calls.call(m, Array.prototype.slice.call(arguments)); }; }); return o; })");
-			object.setMember(name, wrap.call("call", null, new Calls(value)));
+					+ " o[m] = function () { return calls.invoke(m, Array.prototype.slice.call(arguments)); }; }); return o; })");
+			object.setMember(name, wrap.call("call", null, calls));
 			return null;
 		});
 	}
@@ -39,7 +40,7 @@ public class JSObject {
 			this.target = target;
 		}
 
-		public Object call(String name, netscape.javascript.JSObject args) throws Exception {
+		public Object invoke(String name, netscape.javascript.JSObject args) throws Exception {
 			Object[] given = new Object[((Number) args.getMember("length")).intValue()];
 			for (int i = 0; i < given.length; i++) {
 				given[i] = args.getSlot(i);
