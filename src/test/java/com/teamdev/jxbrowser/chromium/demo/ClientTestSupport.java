@@ -87,6 +87,8 @@ class ClientTestSupport {
 
 	/** Answers an option pane with the input given, or cancels it on null. */
 	static void answer(JOptionPane pane, Object input) throws Exception {
+		// a pane resets its value once it is shown: that event is queued before the next one
+		SwingUtilities.invokeAndWait(() -> { });
 		SwingUtilities.invokeAndWait(() -> {
 			if (input != null) {
 				pane.setInputValue(input);
