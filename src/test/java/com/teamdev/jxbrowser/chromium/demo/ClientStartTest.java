@@ -57,6 +57,7 @@ public class ClientStartTest {
 	@Test
 	public void firstAnsweringHostIsSavedAndMessagesPolled() throws Exception {
 		assertEquals(remote(), Files.readString(new File(home, "hxhost.txt").toPath()));
+		assertTrue(new File(home, "hxclient").isDirectory());
 		waitFor(() -> out.toString().contains("str:0 client(s) logged in"));
 	}
 
