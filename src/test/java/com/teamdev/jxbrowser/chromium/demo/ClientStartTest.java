@@ -45,7 +45,7 @@ public class ClientStartTest {
 			}
 		});
 		RunClientApp.main(new String[0]);
-		waitFor(() -> FrameFactory.getLoginFrame() != null);
+		frame(FrameFactory::getLoginFrame);
 	}
 
 	@AfterClass
@@ -63,7 +63,7 @@ public class ClientStartTest {
 
 	@Test
 	public void loginPageIsServedFilledAndCallsBackIntoJava() throws Exception {
-		LoginFrame lf = FrameFactory.getLoginFrame();
+		ParentBrowseFrame lf = frame(FrameFactory::getLoginFrame);
 		waitForStub(lf);
 		assertEquals("foo", js(lf, "window.ClientStub.bar()"));
 		assertEquals("false", js(lf, "document.getElementById('savepwd').checked"));
@@ -79,7 +79,7 @@ public class ClientStartTest {
 		PopupMenu menu = icon.getPopupMenu();
 		assertEquals("Setting", menu.getItem(0).getLabel());
 		assertEquals("Exit", menu.getItem(1).getLabel());
-		LoginFrame lf = FrameFactory.getLoginFrame();
+		ParentBrowseFrame lf = frame(FrameFactory::getLoginFrame);
 		SwingUtilities.invokeAndWait(() -> lf.setVisible(false));
 		for (int i = 0; i < 2; i++) {
 			MouseEvent click = new MouseEvent(lf, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 1, false, MouseEvent.BUTTON1);

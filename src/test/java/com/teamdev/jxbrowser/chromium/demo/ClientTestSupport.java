@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -53,6 +54,13 @@ class ClientTestSupport {
 				throw new AssertionError("timed out");
 			}
 		}
+	}
+
+	/** Waits for a window that FrameFactory gives only while it is valid, and takes it once. */
+	static ParentBrowseFrame frame(Callable<JFrame> get) throws Exception {
+		ParentBrowseFrame[] f = new ParentBrowseFrame[1];
+		waitFor(() -> (f[0] = (ParentBrowseFrame) get.call()) != null);
+		return f[0];
 	}
 
 	static String js(ParentBrowseFrame frame, String script) {

@@ -34,15 +34,15 @@ public class ExitPathsTest {
 			try {
 				for (String s : steps) {
 					if (s.startsWith("tray")) {
-						waitFor(() -> FrameFactory.getLoginFrame() != null);
+						frame(FrameFactory::getLoginFrame);
 						for (ActionListener l : SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu()
 								.getItem(s.charAt(4) - '0').getActionListeners()) {
 							SwingUtilities.invokeLater(() -> l.actionPerformed(null));
 						}
 					} else if (s.equals("logout")) {
-						waitFor(() -> FrameFactory.getMainFrame() != null);
-						waitForStub((MainFrame) FrameFactory.getMainFrame());
-						js((MainFrame) FrameFactory.getMainFrame(), "window.ClientStub.loginout()");
+						ParentBrowseFrame mf = frame(FrameFactory::getMainFrame);
+						waitForStub(mf);
+						js(mf, "window.ClientStub.loginout()");
 					} else if (s.equals("msg")) {
 						answer(dialog(p -> !p.getWantsInput()), "");
 					} else {

@@ -30,8 +30,7 @@ public class LoginTest {
 	public static void start() throws Exception {
 		setUp(true);
 		RunClientApp.main(new String[0]);
-		waitFor(() -> FrameFactory.getLoginFrame() != null);
-		waitForStub(FrameFactory.getLoginFrame());
+		waitForStub(frame(FrameFactory::getLoginFrame));
 	}
 
 	@AfterClass
@@ -49,16 +48,16 @@ public class LoginTest {
 
 	@Test
 	public void a_wrongPasswordShowsTheServersErrorAndKeepsTheLoginWindow() throws Exception {
-		LoginFrame lf = FrameFactory.getLoginFrame();
+		ParentBrowseFrame lf = frame(FrameFactory::getLoginFrame);
 		new Thread(() -> js(lf, fill("alice", "nope", true))).start();
 		answer(dialog("Wrong password"), null);
-		assertSame(lf, FrameFactory.getLoginFrame());
+		assertSame(lf, frame(FrameFactory::getLoginFrame));
 		assertNull(ClientSetting.get().get("saveuser"));
 	}
 
 	@Test
 	public void b_passwordLoginSavesTheSettingsAndOpensTheMainWindow() throws Exception {
-		assertEquals("done", js(FrameFactory.getLoginFrame(), fill("alice", "secret1", true)));
+		assertEquals("done", js(frame(FrameFactory::getLoginFrame), fill("alice", "secret1", true)));
 		Properties saved = new Properties();
 		try (FileReader r = new FileReader(new File(home, "setting.properties"))) {
 			saved.load(r);
@@ -68,7 +67,7 @@ public class LoginTest {
 		assertEquals("secret1", saved.get("savepwd"));
 		assertEquals("true", saved.get("autologin"));
 		assertNull(FrameFactory.getLoginFrame());
-		MainFrame mf = (MainFrame) FrameFactory.getMainFrame();
+		ParentBrowseFrame mf = frame(FrameFactory::getMainFrame);
 		assertEquals("Zenbetia Client", mf.getTitle());
 		assertNotNull(mf.getIconImage());
 		waitForStub(mf);
@@ -77,12 +76,12 @@ public class LoginTest {
 
 	@Test
 	public void c_codeLoginReplacesTheMainWindowAndABadCodeShowsTheError() throws Exception {
-		JFrame old = FrameFactory.getMainFrame();
+		JFrame old = frame(FrameFactory::getMainFrame);
 		String code = get(remote() + "/portcode?userid=bob&pwd=secret2");
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:12768/portlogin.html?code=" + code).openConnection();
 		assertEquals("ok", new String(c.getInputStream().readAllBytes()));
 		assertEquals("*", c.getHeaderField("Access-Control-Allow-Origin"));
-		MainFrame mf = (MainFrame) FrameFactory.getMainFrame();
+		ParentBrowseFrame mf = frame(FrameFactory::getMainFrame);
 		assertNotSame(old, mf);
 		assertFalse(old.isDisplayable());
 		waitForStub(mf);
@@ -92,12 +91,12 @@ public class LoginTest {
 		new Thread(reused).start();
 		answer(dialog("Login code is unknown or already used"), null);
 		assertEquals("ok", reused.get());
-		assertSame(mf, FrameFactory.getMainFrame());
+		assertSame(mf, frame(FrameFactory::getMainFrame));
 	}
 
 	@Test
 	public void d_openUrlHandsWebUrlsToRundll32AndIgnoresOthers() throws Exception {
-		MainFrame mf = (MainFrame) FrameFactory.getMainFrame();
+		ParentBrowseFrame mf = frame(FrameFactory::getMainFrame);
 		String ignored = "httpx://ignored" + port + "/";
 		js(mf, "window.ClientStub.openUrl('" + ignored + "'); window.ClientStub.openUrl('/check?" + port + "')");
 		File log = new File(System.getenv("RUNDLL32_LOG"));
