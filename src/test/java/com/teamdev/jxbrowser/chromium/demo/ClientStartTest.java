@@ -13,7 +13,6 @@ import java.awt.event.MouseListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
@@ -30,10 +29,7 @@ public class ClientStartTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		setUp(false);
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
+		int closed = freePort();
 		// ./config.txt overrides the bundled remote; the first host does not answer
 		Files.writeString(CONFIG.toPath(), "remote=http://localhost:" + closed + "," + remote() + "\n");
 		PrintStream console = System.out;
@@ -56,7 +52,7 @@ public class ClientStartTest {
 
 	@Test
 	public void firstAnsweringHostIsSavedAndMessagesPolled() throws Exception {
-		assertEquals(remote(), Files.readString(new File(home, "hxhost.txt").toPath()));
+		assertEquals(remote(), Files.readString(hostFile()));
 		assertTrue(new File(home, "hxclient").isDirectory());
 		waitFor(() -> out.toString().contains("str:0 client(s) logged in"));
 	}

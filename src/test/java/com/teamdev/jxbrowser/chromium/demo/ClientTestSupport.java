@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -27,13 +28,30 @@ class ClientTestSupport {
 	static void setUp(boolean hostFile) throws Exception {
 		home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		port = freePort();
 		server = new RemoteServerStub(port, new File(System.getProperty("basedir"), "stubs/users.txt").getPath());
 		if (hostFile) {
-			Files.writeString(new File(home, "hxhost.txt").toPath(), remote());
+			Files.writeString(hostFile(), remote());
 		}
+	}
+
+	/** A port that nothing listens on. */
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** The file where the program keeps the chosen remote host. */
+	static Path hostFile() {
+		return new File(home, "hxhost.txt").toPath();
+	}
+
+	/** Waits until the rundll32 stand-in was handed the url, and returns all it was handed. */
+	static String rundll32Opened(String url) throws Exception {
+		File log = new File(System.getenv("RUNDLL32_LOG"));
+		waitFor(() -> log.exists() && Files.readString(log.toPath()).contains(url + "\n"));
+		return Files.readString(log.toPath());
 	}
 
 	static void tearDown() {

@@ -86,16 +86,13 @@ public class ExitPathsTest {
 	}
 
 	private static String host() throws Exception {
-		return Files.readString(new File(home, "hxhost.txt").toPath());
+		return Files.readString(hostFile());
 	}
 
 	@Test
 	public void cancelOfTheAddressDialogExitsAfterAnUnreachableOne() throws Exception {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		Files.writeString(new File(home, "hxhost.txt").toPath(), "http://localhost:" + closed);
+		int closed = freePort();
+		Files.writeString(hostFile(), "http://localhost:" + closed);
 		assertFalse(run("=http://localhost:" + closed, "msg", "=").contains("Local server started"));
 	}
 

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
 
@@ -99,9 +98,7 @@ public class LoginTest {
 		ParentBrowseFrame mf = frame(FrameFactory::getMainFrame);
 		String ignored = "httpx://ignored" + port + "/";
 		js(mf, "window.ClientStub.openUrl('" + ignored + "'); window.ClientStub.openUrl('/check?" + port + "')");
-		File log = new File(System.getenv("RUNDLL32_LOG"));
-		waitFor(() -> log.exists() && Files.readString(log.toPath()).contains(remote() + "/check?" + port + "\n"));
-		assertFalse(Files.readString(log.toPath()).contains(ignored));
+		assertFalse(rundll32Opened(remote() + "/check?" + port).contains(ignored));
 	}
 
 	@Test

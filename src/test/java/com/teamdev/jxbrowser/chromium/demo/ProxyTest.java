@@ -26,7 +26,7 @@ public class ProxyTest {
 	public static void start() throws Exception {
 		setUp(false);
 		Files.writeString(CONFIG.toPath(), "proxyhost=localhost\nproxyport=" + port + "\n");
-		Files.writeString(new File(home, "hxhost.txt").toPath(), HOST);
+		Files.writeString(hostFile(), HOST);
 	}
 
 	@AfterClass

@@ -14,7 +14,6 @@ import com.zenbetia.client.handler.Response;
 import java.awt.BorderLayout;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -79,9 +78,8 @@ public class UtilityJobsTest {
 	@Test
 	public void testUrlOpensItsPageThroughRundll32() throws Exception {
 		TestJBrowser.main(new String[0]);
-		File log = new File(System.getenv("RUNDLL32_LOG"));
-		log.delete();
+		new File(System.getenv("RUNDLL32_LOG")).delete();
 		TestUrl.main(new String[0]);
-		waitFor(() -> log.exists() && Files.readString(log.toPath()).contains("http://www.jb51.net\n"));
+		rundll32Opened("http://www.jb51.net");
 	}
 }
