@@ -26,10 +26,8 @@ public class ClientSetting {
 		File tagfile = Config.get().getSettingFile();
 		// A missing file, or any read error, leaves the property set empty.
 		if(tagfile.exists()){
-			try {
-				FileReader fr = new FileReader(tagfile);
+			try (FileReader fr = new FileReader(tagfile)) {
 				props.load(fr);
-				fr.close();
 			}catch(Exception e){}
 		}
 	}
@@ -43,10 +41,8 @@ public class ClientSetting {
 			props.put(key, value);
 		}
 		
-		try {
-			FileWriter fw = new FileWriter(Config.get().getSettingFile());
+		try (FileWriter fw = new FileWriter(Config.get().getSettingFile())) {
 			props.store(fw, null);
-			fw.close();
 		} catch (Exception e) {
 			UiUtils.showError("写入配置数据失败，原因："+e.getMessage(), null);
 			e.printStackTrace();

@@ -1,7 +1,7 @@
 /*
  * Wraps Apache HttpClient to send GET, POST, PUT and DELETE requests and return the response body
  * as a string. Each call builds a new default client, applies the timeout and proxy settings from
- * getConfig, adds any headers, executes, and closes the response in a finally block. GET, DELETE
+ * getConfig, adds any headers, executes, and closes the response and the client in a finally block. GET, DELETE
  * and the form-only POST turn any non-200 status into an exception, while the body-taking POST and
  * PUT return the body whatever the status. Failures are rethrown as RuntimeException.
  */
@@ -93,11 +93,12 @@ public class HttpHelper {
 		}catch(Exception e){
 			throw new RuntimeException("Send http get error!", e);
 		}finally{
-			// Closing the response releases its connection; close errors are ignored so they do
+			// Closing the response releases its connection and closing the client its pool; close errors are ignored so they do
 			// not replace the returned result or the exception being thrown.
 			if(resp != null){
 				try{resp.close();}catch(Exception e){}
 			}
+			try{httpClient.close();}catch(Exception e){}
 		}
 	}
 	
@@ -131,6 +132,7 @@ public class HttpHelper {
 			if(resp != null){
 				try{resp.close();}catch(Exception e){}
 			}
+			try{httpClient.close();}catch(Exception e){}
 		}
 	}
 	
@@ -183,6 +185,7 @@ public class HttpHelper {
 			if(resp != null){
 				try{resp.close();}catch(Exception e){}
 			}
+			try{httpClient.close();}catch(Exception e){}
 		}
 	}
 	
@@ -226,6 +229,7 @@ public class HttpHelper {
 			if(resp != null){
 				try{resp.close();}catch(Exception e){}
 			}
+			try{httpClient.close();}catch(Exception e){}
 		}
 	}
 	
@@ -267,6 +271,7 @@ public class HttpHelper {
 			if(resp != null){
 				try{resp.close();}catch(Exception e){}
 			}
+			try{httpClient.close();}catch(Exception e){}
 		}
 	}
 }

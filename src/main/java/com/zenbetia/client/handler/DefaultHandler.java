@@ -52,28 +52,32 @@ public class DefaultHandler implements HttpHandler{
 			path = path.substring(0,path.indexOf("?"));
 		}
 		InputStream is = getClass().getResourceAsStream("/resources/web"+path);
-		if(path.startsWith("/index.html")){//初始化登录界面,参数
-			String html = IOUtils.toString(is);
-			String saveuser = ClientSetting.get().get("saveuser");
-			String savepwd = ClientSetting.get().get("savepwd");
-			html = html.replace("{saveuser}", saveuser == null?"":saveuser);
-			html = html.replace("{savepwd}", savepwd == null?"":savepwd);
-			html = html.replace("{savepwdflag}", (savepwd != null) + "");
-			OutputStream out = t.getResponseBody();
-			byte[] bts = html.getBytes();
-			t.sendResponseHeaders(200, bts.length);
-            out.write(bts);
-            out.flush();
-		}else if(is != null){
-			byte[] bts = IOUtils.toByteArray(is);
-			t.sendResponseHeaders(200, bts.length);
-			OutputStream out = t.getResponseBody();
-            out.write(bts);
-            out.flush();
-		}else{
-			System.out.println("Not found /resources/web"+path);
+		try{
+			if(path.startsWith("/index.html")){//初始化登录界面,参数
+				String html = IOUtils.toString(is);
+				String saveuser = ClientSetting.get().get("saveuser");
+				String savepwd = ClientSetting.get().get("savepwd");
+				html = html.replace("{saveuser}", saveuser == null?"":saveuser);
+				html = html.replace("{savepwd}", savepwd == null?"":savepwd);
+				html = html.replace("{savepwdflag}", (savepwd != null) + "");
+				OutputStream out = t.getResponseBody();
+				byte[] bts = html.getBytes();
+				t.sendResponseHeaders(200, bts.length);
+	            out.write(bts);
+	            out.flush();
+			}else if(is != null){
+				byte[] bts = IOUtils.toByteArray(is);
+				t.sendResponseHeaders(200, bts.length);
+				OutputStream out = t.getResponseBody();
+	            out.write(bts);
+	            out.flush();
+			}else{
+				System.out.println("Not found /resources/web"+path);
+				t.sendResponseHeaders(404, -1);
+			}
+		}finally{
+			if(is !=null){is.close();}
 		}
-		if(is !=null){is.close();}
 	}
 
 }

@@ -14,6 +14,7 @@ public class Response {
 			change.sendResponseHeaders(200, datas.length);
 			change.getResponseBody().write(datas);
 			change.getResponseBody().flush();
+			change.getResponseBody().close();
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}

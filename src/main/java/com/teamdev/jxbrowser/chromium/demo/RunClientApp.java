@@ -23,6 +23,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -179,8 +180,9 @@ public class RunClientApp {
 	            	if(now - lastclick < 300){
 	            		doDoubleClick();
 	            		lastclick = 0;
+	            	}else{
+	            		lastclick = now;
 	            	}
-	            	lastclick = now;
 	            }
 	          }
 	        });
@@ -241,7 +243,7 @@ public class RunClientApp {
 	 
 	  private void startHttpServer(){
 		  try{
-	    	server = HttpServer.create(new InetSocketAddress(12768), 0);
+	    	server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 12768), 0);
 		  }catch(Exception e){
 			  JOptionPane.showMessageDialog(null, "启动客户端失败，请检查系统托盘右下角下是否已运行过本程序，如果需要右键先退出。", "启动客户端失败", JOptionPane.ERROR_MESSAGE);
 			  exit();
@@ -259,7 +261,7 @@ public class RunClientApp {
 							if(path.endsWith(".html") || path.endsWith(".htm") || path.endsWith(".jsp")){
 								exchange.getResponseHeaders().add("content-type", "text/html; charset=UTF-8");
 							}else{
-								exchange.getResponseHeaders().add("content-type", "text/plian");
+								exchange.getResponseHeaders().add("content-type", "text/plain");
 							}
 							if(!handlers.containsKey(path)){
 								defhandler.handle(exchange);

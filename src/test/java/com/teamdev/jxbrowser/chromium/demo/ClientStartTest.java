@@ -12,8 +12,15 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.swing.SwingUtilities;
 
@@ -67,6 +74,18 @@ public class ClientStartTest {
 		ClientSetting.get().save("savepwd", "secret1");
 		String page = get("http://localhost:12768/index.html");
 		assertTrue(page.contains("value=\"alice\"") && page.contains("value=\"secret1\"") && page.contains("\"true\" == \"true\""));
+	}
+
+	@Test
+	public void localServerAnswersOnlyOnLoopbackAndMissingPathsWith404() throws Exception {
+		assertEquals(404, ((HttpURLConnection) new URL("http://localhost:12768/none.js").openConnection()).getResponseCode());
+		for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress a : Collections.list(n.getInetAddresses())) {
+				if (!a.isLoopbackAddress()) {
+					assertThrows(IOException.class, () -> new Socket(a, 12768).close());
+				}
+			}
+		}
 	}
 
 	@Test
