@@ -1,9 +1,10 @@
 /*
  * Wraps Apache HttpClient to send GET, POST, PUT and DELETE requests and return the response body
  * as a string. Each call builds a new default client, applies the timeout and proxy settings from
- * getConfig, adds any headers, executes, and closes the response and the client in a finally block. GET, DELETE
- * and the form-only POST turn any non-200 status into an exception, while the body-taking POST and
- * PUT return the body whatever the status. Failures are rethrown as RuntimeException.
+ * getConfig, adds any headers, executes, and closes the response and the client in a finally block.
+ * GET, DELETE and the form-only POST turn any non-200 status into an exception, while the
+ * body-taking POST and PUT return the body whatever the status. Failures are rethrown as
+ * RuntimeException.
  */
 package com.zenbetia.client;
 
@@ -93,8 +94,8 @@ public class HttpHelper {
 		}catch(Exception e){
 			throw new RuntimeException("Send http get error!", e);
 		}finally{
-			// Closing the response releases its connection and closing the client its pool; close errors are ignored so they do
-			// not replace the returned result or the exception being thrown.
+			// Closing the response releases its connection, and closing the client its pool; close
+			// errors are ignored so they do not replace the returned result or the exception being thrown.
 			if(resp != null){
 				try{resp.close();}catch(Exception e){}
 			}
