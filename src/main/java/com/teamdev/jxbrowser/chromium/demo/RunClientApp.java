@@ -42,7 +42,7 @@ public class RunClientApp {
 
 	protected static Log log = LogFactory.getLog(RunClientApp.class);
 	
-  private static RunClientApp inst = null;;
+  private static RunClientApp inst = null;
   
   private static void initEnvironment() throws Exception{
 	  System.setProperty("apple.laf.useScreenMenuBar", "true");
@@ -239,7 +239,7 @@ public class RunClientApp {
 	 private HttpServer server;
 	 private Map<String,HttpHandler> handlers = new HashMap<>();
 	 private DefaultHandler defhandler = new DefaultHandler();
-	 private Object obj = new Object();
+	 private Object lock = new Object();
 	 
 	  private void startHttpServer(){
 		  try{
@@ -251,7 +251,7 @@ public class RunClientApp {
 	    try{
 	    	server.createContext("/", new HttpHandler(){
 				public void handle(HttpExchange exchange) throws IOException {
-					synchronized(obj){
+					synchronized(lock){
 						try{
 							String path = exchange.getRequestURI().toString();
 							if(path.indexOf("?") > 0){
