@@ -15,7 +15,6 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
@@ -72,8 +71,7 @@ public class HttpHelper {
 			}
 		}
 		HttpGet httpGet = new HttpGet(url);
-		RequestConfig requestConfig = getConfig();
-		httpGet.setConfig(requestConfig);
+		httpGet.setConfig(getConfig());
 		CloseableHttpResponse resp = null;
 		try{
 			if(headers != null){
@@ -89,8 +87,7 @@ public class HttpHelper {
 			if(resp.getStatusLine().getStatusCode() != 200){
 				throw new RuntimeException("Get error http code:"+resp.getStatusLine().getStatusCode());
 			}
-			HttpEntity entry = resp.getEntity();
-			return EntityUtils.toString(entry);
+			return EntityUtils.toString(resp.getEntity());
 		}catch(Exception e){
 			throw new RuntimeException("Send http get error!", e);
 		}finally{
@@ -110,8 +107,7 @@ public class HttpHelper {
 	public static String httpDel(String url, Map<String, String> headers){
 		CloseableHttpClient httpClient = HttpClients.createDefault();
 		HttpDelete httpDel = new HttpDelete(url);
-		RequestConfig requestConfig = getConfig();
-		httpDel.setConfig(requestConfig);
+		httpDel.setConfig(getConfig());
 		CloseableHttpResponse resp = null;
 		try{
 			if(headers != null){
@@ -125,8 +121,7 @@ public class HttpHelper {
 			if(resp.getStatusLine().getStatusCode() != 200){
 				throw new RuntimeException("Delete error http code:"+resp.getStatusLine().getStatusCode());
 			}
-			HttpEntity entry = resp.getEntity();
-			return EntityUtils.toString(entry);
+			return EntityUtils.toString(resp.getEntity());
 		}catch(Exception e){
 			throw new RuntimeException("Send http del error!", e);
 		}finally{
@@ -158,9 +153,8 @@ public class HttpHelper {
 	public static String httpPost(String url, Map<String, Object> params){
 		System.out.println("URL:"+url);
 		CloseableHttpClient httpClient = HttpClients.createDefault();
-		HttpPost httpGet = new HttpPost(url);
-		RequestConfig requestConfig = getConfig();
-		httpGet.setConfig(requestConfig);
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setConfig(getConfig());
 		CloseableHttpResponse resp = null;
 		try{
 			if(params != null){
@@ -171,15 +165,14 @@ public class HttpHelper {
 						pls.add(new BasicNameValuePair(key, val.toString()));
 					}
 				}
-				httpGet.setEntity(new UrlEncodedFormEntity(pls,"UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(pls,"UTF-8"));
 			}
 				
-			resp = httpClient.execute(httpGet);
+			resp = httpClient.execute(httpPost);
 			if(resp.getStatusLine().getStatusCode() != 200){
 				throw new RuntimeException("Get error http code:"+resp.getStatusLine().getStatusCode());
 			}
-			HttpEntity entry = resp.getEntity();
-			return EntityUtils.toString(entry);
+			return EntityUtils.toString(resp.getEntity());
 		}catch(Exception e){
 			throw new RuntimeException("Send http post error!", e);
 		}finally{
@@ -197,14 +190,13 @@ public class HttpHelper {
 	 */
 	public static String httpPost(String url, String body, Map<String, String> params, Map<String, String> headers){
 		CloseableHttpClient httpClient = HttpClients.createDefault();
-		HttpPost httpGet = new HttpPost(url);
-		RequestConfig requestConfig = getConfig();
-		httpGet.setConfig(requestConfig);
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setConfig(getConfig());
 		CloseableHttpResponse resp = null;
 		try{
 			if(headers != null){
 				for(String key:headers.keySet()){
-					httpGet.addHeader(key, headers.get(key));
+					httpPost.addHeader(key, headers.get(key));
 				}
 			}
 			if(params != null){
@@ -215,15 +207,14 @@ public class HttpHelper {
 						pls.add(new BasicNameValuePair(key, val.toString()));
 					}
 				}
-				httpGet.setEntity(new UrlEncodedFormEntity(pls));
+				httpPost.setEntity(new UrlEncodedFormEntity(pls));
 			}else if(body != null && !body.equals("")){
-				httpGet.setEntity(new StringEntity(body, "UTF-8"));
+				httpPost.setEntity(new StringEntity(body, "UTF-8"));
 			}
 				
 			// There is no status check here, so an error response is returned as its body text.
-			resp = httpClient.execute(httpGet);
-			HttpEntity entry = resp.getEntity();
-			return EntityUtils.toString(entry);
+			resp = httpClient.execute(httpPost);
+			return EntityUtils.toString(resp.getEntity());
 		}catch(Exception e){
 			throw new RuntimeException("Send http post error!", e);
 		}finally{
@@ -241,8 +232,7 @@ public class HttpHelper {
 	public static String httpPut(String url, String body, Map<String, String> params, Map<String, String> headers){
 		CloseableHttpClient httpClient = HttpClients.createDefault();
 		HttpPut httpPut = new HttpPut(url);
-		RequestConfig requestConfig = getConfig();
-		httpPut.setConfig(requestConfig);
+		httpPut.setConfig(getConfig());
 		CloseableHttpResponse resp = null;
 		try{
 			if(headers != null){
@@ -264,8 +254,7 @@ public class HttpHelper {
 			}
 				
 			resp = httpClient.execute(httpPut);
-			HttpEntity entry = resp.getEntity();
-			return EntityUtils.toString(entry);
+			return EntityUtils.toString(resp.getEntity());
 		}catch(Exception e){
 			throw new RuntimeException("Send http put error!", e);
 		}finally{
