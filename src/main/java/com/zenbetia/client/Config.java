@@ -130,16 +130,14 @@ public class Config {
 	 */
 	public String getRemoteUrl(String url){
 		if(!url.startsWith("http") && !url.startsWith("https")){
-			String s = getHostUrl() + url;
-			return s; 
+			return getHostUrl() + url;
 		}
 		return url;
 	}
 	
 	public String getRemoteUrl(String host, String url){
 		if(!url.startsWith("http") && !url.startsWith("https")){
-			String s = host + url;
-			return s; 
+			return host + url;
 		}
 		return url;
 	}

@@ -41,8 +41,7 @@ public class DefaultHandler implements HttpHandler{
 			}
 			OutputStream out = t.getResponseBody();
 			t.getResponseHeaders().add("Access-Control-Allow-Origin","*"); 
-			String text = "ok";
-			byte[] bts = text.getBytes();
+			byte[] bts = "ok".getBytes();
 			t.sendResponseHeaders(200, bts.length);
             out.write(bts);
             out.flush();

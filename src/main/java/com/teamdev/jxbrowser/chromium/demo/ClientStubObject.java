@@ -55,10 +55,9 @@ public class ClientStubObject {
 		}
 		JSONObject robj = LoginService.doLogin(userid, pwd,savepwd);
 		if(robj.getBooleanValue("success")){
-			String pwd2 = robj.getString("pwd");
 			ClientSetting.get().save("saveuser", userid);
 			if(savepwd){
-				ClientSetting.get().save("savepwd", pwd2);
+				ClientSetting.get().save("savepwd", robj.getString("pwd"));
 			}else{
 				ClientSetting.get().remove("savepwd");
 			}
