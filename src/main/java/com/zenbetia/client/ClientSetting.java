@@ -23,10 +23,10 @@ public class ClientSetting {
 	private Properties props = new Properties();
 	
 	public ClientSetting(){
-		File tagfile = Config.get().getSettingFile();
+		File settingFile = Config.get().getSettingFile();
 		// A missing file, or any read error, leaves the property set empty.
-		if(tagfile.exists()){
-			try (FileReader fr = new FileReader(tagfile)) {
+		if(settingFile.exists()){
+			try (FileReader fr = new FileReader(settingFile)) {
 				props.load(fr);
 			}catch(Exception e){}
 		}

@@ -9,11 +9,11 @@ import java.util.TimerTask;
 
 public class MessageProcessor extends TimerTask {
 
-	private Timer t = null;
+	private Timer timer = null;
 	
 	public void start(){
-		t = new Timer();
-		t.schedule(this, 0, 30000L);
+		timer = new Timer();
+		timer.schedule(this, 0, 30000L);
 	}
 	
 	@Override

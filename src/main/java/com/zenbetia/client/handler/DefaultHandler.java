@@ -17,8 +17,8 @@ import org.apache.commons.io.IOUtils;
 
 public class DefaultHandler implements HttpHandler{
 	@Override
-	public void handle(HttpExchange t) throws IOException {
-		String path = t.getRequestURI().toString();
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().toString();
 		// the query may carry the login code, so it is not logged
 		System.out.println("PATH:"+(path.indexOf("?") > 0 ? path.substring(0,path.indexOf("?")) : path));
 		if(path.startsWith("/portlogin.html") && path.indexOf("code=") > 0){
@@ -39,10 +39,10 @@ public class DefaultHandler implements HttpHandler{
 			}else{
 				UiUtils.showError(robj.getString("error"), null);
 			}
-			OutputStream out = t.getResponseBody();
-			t.getResponseHeaders().add("Access-Control-Allow-Origin","*"); 
+			OutputStream out = exchange.getResponseBody();
+			exchange.getResponseHeaders().add("Access-Control-Allow-Origin","*"); 
 			byte[] bts = "ok".getBytes();
-			t.sendResponseHeaders(200, bts.length);
+			exchange.sendResponseHeaders(200, bts.length);
             out.write(bts);
             out.flush();
             return;
@@ -59,20 +59,20 @@ public class DefaultHandler implements HttpHandler{
 				html = html.replace("{saveuser}", saveuser == null?"":saveuser);
 				html = html.replace("{savepwd}", savepwd == null?"":savepwd);
 				html = html.replace("{savepwdflag}", (savepwd != null) + "");
-				OutputStream out = t.getResponseBody();
+				OutputStream out = exchange.getResponseBody();
 				byte[] bts = html.getBytes();
-				t.sendResponseHeaders(200, bts.length);
+				exchange.sendResponseHeaders(200, bts.length);
 	            out.write(bts);
 	            out.flush();
 			}else if(is != null){
 				byte[] bts = IOUtils.toByteArray(is);
-				t.sendResponseHeaders(200, bts.length);
-				OutputStream out = t.getResponseBody();
+				exchange.sendResponseHeaders(200, bts.length);
+				OutputStream out = exchange.getResponseBody();
 	            out.write(bts);
 	            out.flush();
 			}else{
 				System.out.println("Not found /resources/web"+path);
-				t.sendResponseHeaders(404, -1);
+				exchange.sendResponseHeaders(404, -1);
 			}
 		}finally{
 			if(is !=null){is.close();}

@@ -9,9 +9,9 @@ import java.util.Map;
 import org.apache.commons.io.IOUtils;
 
 public class Request {
-	private HttpExchange change = null;
+	private HttpExchange exchange = null;
 	public Request(HttpExchange exchange){
-		change = exchange;
+		this.exchange = exchange;
 		if("post".equals(exchange.getRequestMethod().toLowerCase())){
 			try{
 				String body = IOUtils.toString(exchange.getRequestBody());

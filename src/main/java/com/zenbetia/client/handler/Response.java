@@ -3,18 +3,18 @@ package com.zenbetia.client.handler;
 import com.sun.net.httpserver.HttpExchange;
 
 public class Response {
-	private HttpExchange change = null;
+	private HttpExchange exchange = null;
 	public Response(HttpExchange exchange){
-		change = exchange;
+		this.exchange = exchange;
 	}
 	
 	public void out(String text){
 		try{
 			byte[] datas = text.getBytes();
-			change.sendResponseHeaders(200, datas.length);
-			change.getResponseBody().write(datas);
-			change.getResponseBody().flush();
-			change.getResponseBody().close();
+			exchange.sendResponseHeaders(200, datas.length);
+			exchange.getResponseBody().write(datas);
+			exchange.getResponseBody().flush();
+			exchange.getResponseBody().close();
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}
